@@ -128,6 +128,12 @@ public abstract class ClientTest {
     until(() -> ClientApp.loggedIn);
   }
 
+  static void logIn() throws InterruptedException {
+    if (!ClientApp.loggedIn) {
+      register("ann", "secret1");
+    }
+  }
+
   /** A second player: its own connection to the server stand-in. */
   static class Peer {
 

@@ -10,7 +10,7 @@ public class Keys {
         return;
       }
     }
-    throw new AssertionError("no " + label + " on " + d.getTitle());
+    throw new IllegalStateException("no " + label + " on " + d.getTitle());
   }
 
   public static void choose(List list, int index) {
