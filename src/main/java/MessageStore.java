@@ -28,7 +28,9 @@ public class MessageStore {
   public static void addContact(final String name, final byte status) {
     if (indexOf(name) < 0) {
       contacts.addElement(new Contact(name, status));
-      save();
+      if (status == 1) {
+        save();
+      }
     }
   }
 
