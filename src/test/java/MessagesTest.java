@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Keys;
 import javax.microedition.lcdui.List;
@@ -58,10 +59,11 @@ public class MessagesTest extends ClientTest {
     choose("title", 1);
     assertEquals(ticker, await("messages").getTicker().getString());
     Keys.choose((List) shown(), MessageStore.indexOf("CAROL"));
-    assertNull(await("CAROL").getTicker());
+    Displayable log = await("CAROL");
+    assertNull(log.getTicker());
     assertEquals(0, MessageStore.getContact(MessageStore.current).status);
     press("CAROL", "save_contact");
-    until(() -> MessageStore.getContact(MessageStore.current).status == 1);
+    until(() -> MessageStore.getContact(MessageStore.current).status == 1 && shown() != log);
     assertThrows(IllegalStateException.class, () -> press("CAROL", "save_contact"));
 
     restart();

@@ -26,7 +26,8 @@ public class NicknameTest extends ClientTest {
 
     // with a saved nickname the next start goes straight to the main menu
     restart();
-    until(() -> shown() != menu && Strings.get("title").equals(shown().getTitle()));
+    until(() -> shown() != null && shown() != menu
+        && Strings.get("title").equals(shown().getTitle()));
 
     choose("title", 6);
     await("enter_name");
