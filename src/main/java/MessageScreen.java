@@ -572,7 +572,7 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
       for (int i = chatLog.size() - 1; i >= 0; i--) {
 
         StoredMessage tm = (StoredMessage) chatLog.elementAt(i);
-        if (tm.outgoing == true) {
+        if (tm.outgoing) {
           logForm.append(ClientApp.login
                   + " "
                   + tm.text + "\n");

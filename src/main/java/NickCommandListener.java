@@ -45,7 +45,7 @@ public final class NickCommandListener implements CommandListener {
           // screen sees the new name.
           ClientApp.nickname = MessageScreen.nickField.getString();
           NicknameStore.save(ClientApp.nickname);
-          ((Notifier) null).announce(ClientApp.nickname, 1);
+          Notifier.announce(ClientApp.nickname, 1);
 
           MessageScreen.client.refresh();
           MessageScreen.client.listener.enterClientMode(mode);

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -52,12 +51,12 @@ public class SoundManager {
 
   public static void setVolume(final int volume, final Player player) {
     //volume mechanics
-    int amount = (int) (100 * volume / 3);
+    int amount = 100 * volume / 3;
 
     if (player != null) {
 
       VolumeControl volumeControl =
-              (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+              (VolumeControl) player.getControl("VolumeControl");
 
       if (volumeControl != null) {
         volumeControl.setLevel(amount);
