@@ -95,10 +95,8 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
     if (delay && !ClientApp.nickname.equals("")) {
       new Thread() {
 
-        private int mode = aMode;
-
         public void run() {
-          client.listener.enterClientMode(mode);
+          client.listener.enterClientMode(aMode);
         }
       }.start();
       return;
@@ -776,10 +774,9 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
 
     try {
 
-      String buyinComment = Strings.get("buyin");
       // The box length is the digit count of maxBuyIn. For example, a maxBuyIn of 100000 allows 6
       // digits.
-      buyInBox = new TextBox(buyinComment + ": ", "",
+      buyInBox = new TextBox(Strings.get("buyin") + ": ", "",
               String.valueOf(TableRegistry.maxBuyIn).length(),
               TextField.NUMERIC);
 
