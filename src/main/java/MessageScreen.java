@@ -50,7 +50,7 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
    * Opens an editor for the given mode. The client's listener must already be set by the other
    * constructor.
    */
-  public MessageScreen(int modeAM, final String title) {
+  public MessageScreen(int mode, final String title) {
     //форма для отрисовки.
     super(title);
 
@@ -62,7 +62,7 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
       previousMode = GameCanvas.mode;
     }
 
-    switch (modeAM) {
+    switch (mode) {
 
       /** Редактирование полей */
       case 44:
@@ -74,12 +74,12 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
       case 61:
       case 62:
       case 63:
-        showEditBox(modeAM);
+        showEditBox(mode);
         break;
 
       /** Ввод суммы buy-in */
       case 42:
-        GameCanvas.mode = modeAM;
+        GameCanvas.mode = mode;
         showBuyInForm();
         break;
 
@@ -290,7 +290,7 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
               }
 
               default:
-                System.out.println("LoginScreen.commandAction(ok)."
+                System.out.println("MessageScreen.commandAction(ok)."
                         + GameCanvas.mode);
                 return;
             }
@@ -498,7 +498,7 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
     }
   }
 
-  // забора данных из EditBox.inputBox в нужное поле.
+  // забора данных из inputBox в нужное поле.
   public void applyEditBox() {
     String number = null;
     switch (GameCanvas.mode) {
@@ -569,15 +569,15 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
       // keeps the same order by inserting at index 0.
       for (int i = chatLog.size() - 1; i >= 0; i--) {
 
-        StoredMessage tm = (StoredMessage) chatLog.elementAt(i);
-        if (tm.outgoing) {
+        StoredMessage message = (StoredMessage) chatLog.elementAt(i);
+        if (message.outgoing) {
           logForm.append(ClientApp.login
                   + " "
-                  + tm.text + "\n");
+                  + message.text + "\n");
         } else {
           logForm.append(who
                   + " "
-                  + tm.text + "\n");
+                  + message.text + "\n");
         }
       }
 
@@ -598,7 +598,7 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
       ClientApp.show(logForm);
     } catch (Exception e) {
       new AlertDialog(ClientApp.getDisplay(),
-              "setMSgLOG.EXCEPTION", e.toString());
+              "showLog.EXCEPTION", e.toString());
       e.printStackTrace();
     }
   }
@@ -668,10 +668,10 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
     ClientApp.show(inputBox);
   }
 
-  public void showEditBox(int modeAM) {
+  public void showEditBox(int mode) {
     // Выбор режима редактирования
-    GameCanvas.mode = modeAM;
-    switch (modeAM) {
+    GameCanvas.mode = mode;
+    switch (mode) {
       case 44:
         // Each mode gets its own length and input limits. For example, the port box is numeric
         // with 5 characters, enough for 65535.
@@ -706,8 +706,8 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
         break;
 
       default:
-        System.out.println("LoginScreen.setEditMessageBox(): Wong mode!\nmode = "
-                + modeAM);
+        System.out.println("MessageScreen.showEditBox(): Wrong mode!\nmode = "
+                + mode);
         // An unknown mode still gets a one-character box, so the OK and Back commands stay
         // available.
         inputBox = new TextBox("", "", 1, TextField.ANY);
@@ -790,7 +790,7 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
       ClientApp.show(buyInBox);
 
     } catch (Exception e) {
-      AlertDialog.log("setEditBuyInForm failed - " + e.toString());
+      AlertDialog.log("showBuyInForm failed - " + e.toString());
       e.printStackTrace();
     }
 

@@ -106,15 +106,15 @@ public class SoundManager {
   /*
    * Wrapper for player play()
    */
-  private static void playWithPriority(final Player player, int i_priority) {
+  private static void playWithPriority(final Player player, int priority) {
     if (SoundManager.player == null) {
-      currentPriority = i_priority;
+      currentPriority = priority;
       SoundManager.player = new SoundPlayer(player);
     } else {
       // A new sound replaces the current one only if the player is idle or the new priority is
       // higher.
-      if (!SoundManager.player.isPlaying() || i_priority > currentPriority) {
-        currentPriority = i_priority;
+      if (!SoundManager.player.isPlaying() || priority > currentPriority) {
+        currentPriority = priority;
         SoundManager.player.play(player);
       }
     }
@@ -124,10 +124,10 @@ public class SoundManager {
   }
 
   /** Make the beep */
-  public static void playSound(int soundIds) {
+  public static void playSound(int sound) {
     // A mode of 0 means silent. Every other mode plays player 0 at priority 2, whatever the sound
     // id.
-    switch (soundModes[soundIds]) {
+    switch (soundModes[sound]) {
       case 0:
         return;
       default:
@@ -140,10 +140,10 @@ public class SoundManager {
   }
 
   /** Vibrate on phones that support it */
-  public static void vibrate(int soundIds) {
+  public static void vibrate(int sound) {
     // Without a display set through setDisplay, vibration is skipped.
     if (display != null) {
-      switch (vibrateModes[soundIds]) {
+      switch (vibrateModes[sound]) {
         case 0:
           return;
         default:
