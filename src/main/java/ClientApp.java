@@ -12,8 +12,6 @@ public class ClientApp extends MIDlet {
   public static String login = "";
   public static String password = "";
   public static boolean loggedIn;
-  /** Where a written message goes; only the default target exists. */
-  public static int target;
   /** "new message from X": show puts it on every screen until clearUnread. */
   static Ticker ticker;
   private static Display display;

@@ -333,11 +333,8 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
             return;
           }
 
-          switch (ClientApp.target) {
-            default:
-              client.switchMode(49, ClientApp.loggedIn);
-              client.refresh();
-          } // switch target
+          client.switchMode(49, ClientApp.loggedIn);
+          client.refresh();
           return;
 
         case 49:
@@ -378,10 +375,7 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
     //
     if (c == writeCommand) {
 
-      switch (ClientApp.target) {
-        default:
-          openWriteMessage(MessageStore.currentName());
-      } // switch target
+      openWriteMessage(MessageStore.currentName());
 
       return;
     }
@@ -586,11 +580,9 @@ public class MessageScreen extends Form implements Navigable, CommandListener {
       logForm.addCommand(writeCommand);
 
       // Only contacts with status 0 get the Save command.
-      switch (MessageStore.getContact(contactInd).status) {
-        case 0: {
-          // должна быть возможность сохранить
-          logForm.addCommand(saveContactCommand);
-        }
+      if (MessageStore.getContact(contactInd).status == 0) {
+        // должна быть возможность сохранить
+        logForm.addCommand(saveContactCommand);
       }
 
       logForm.setCommandListener(this);

@@ -165,10 +165,8 @@ public class SoundManager {
   public static void setSoundMode(int sound, int mode) {
     soundModes[sound] = mode;
     // Only slot 0 changes the player's volume. The other slots just record their mode.
-    switch (sound) {
-      case 0:
-        setVolume(mode, SoundData.getPlayer(0));
-        break;
+    if (sound == 0) {
+      setVolume(mode, SoundData.getPlayer(0));
     }
   }
 
